@@ -82,7 +82,12 @@ public class CustomAdManager {
         this.flipper.setClickLisntener(clickListener);
     }
 
-    public FlipperWidget.ClickListener clickListener = new FlipperWidget.ClickListener() {};
+    public FlipperWidget.ClickListener clickListener = new FlipperWidget.ClickListener() {
+        @Override
+        public void onClick(int index) {
+            getListener(CustomAdManager.this).onAdClick(getPendingAds(CustomAdManager.this).get(index));
+        }
+    };
 
     public static ArrayList<CustomAd> getPendingAds(CustomAdManager manager) {
         return manager.pendingAds;
@@ -260,17 +265,17 @@ public class CustomAdManager {
     }
 
     /**
-     * Shows the bundled drawable as the only ad. customAds gets length 1, so its length matches a
-     * single flipper child.
+     * Shows the bundled drawable as the only ad. customAds holds just this ad, so its length
+     * matches a single flipper child.
      */
     public final void addDefaultAd() {
         Log.d(TAG, "addDefaultAdd: ");
-        customAds = new CustomAd[1];
 
         CustomAd ad = new CustomAd();
         ad.market = true;
         ad.url = "com.example.videoeditor";
         ad.ver = "promo0";
+        customAds = new CustomAd[] {ad};
         pendingAds.add(ad);
 
         ImageView imageView = new ImageView(context);
@@ -375,7 +380,7 @@ public class CustomAdManager {
     }
 
     public interface CustomAdCallback {
-
+        void onAdClick(CustomAd ad);
     }
 
 }
