@@ -57,7 +57,7 @@ public class ViewabilityTracker implements ViewProcessor.Walker
                 double timestamp = Helpers.now();
                 RootProcessor rootProcessor = tracker.visibilityChecker.rootProcessor;
                 // The hidden ids are only read here. Clearing them later does not alter the set
-                // already handed to the task, unless the task copies it.
+                // already handed to the task, because the task copies it.
                 if (tracker.state.getHiddenIds().size() > 0) {
                     JSONObject hiddenState = rootProcessor.getState(null);
                     StateDispatcher hiddenDispatcher = tracker.dispatcher;

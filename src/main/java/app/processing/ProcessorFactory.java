@@ -1,0 +1,6 @@
+package app.processing;
+
+public class ProcessorFactory {
+
+    public final RootProcessor rootProcessor = new RootProcessor();
+}

@@ -1,0 +1,7 @@
+package app.viewability;
+
+public enum ViewType {
+    PARENT_VIEW,
+    OBSTRUCTION_VIEW,
+    UNDERLYING_VIEW,
+}
