@@ -34,6 +34,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 import d.b.k.l;
 
 import app.ads.CustomAdManager;
+import app.cloud.CloudApp;
 import e.f.b.a.a.d_2;
 import e.f.b.a.h.a.g22;
 
@@ -80,6 +81,7 @@ public class MainActivity extends l {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        CloudApp.initializeApp(this);
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
         StartAppSDK.setUserConsent(this,
                 "pas",

@@ -1,0 +1,9 @@
+package d.b.k;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the support library's base activity that MainActivity extends: a plain Activity.
+ */
+public class l extends Activity {
+}
