@@ -101,6 +101,7 @@ public class CustomAdsTest {
         Looping.until(() -> flipper.getViewCount() == 1);
         flipper.performClick();
         assertEquals("market://details?id=com.example.videoeditor", shadowOf(activity).getNextStartedActivity().getDataString());
+        // The reveal's second manager reads customAds, which must hold the default ad, not null.
         activity.findViewById(R.id.image_ball).performClick();
     }
 
