@@ -115,13 +115,14 @@ public class CustomAdManager {
             // Read the default key/value entries from the bundled XML resource
             Context configContext = remoteConfig.context;
             Map<String, String> defaults = new HashMap<>();
+            XmlResourceParser xml = null;
             try {
                 Resources resources = configContext.getResources();
                 if (resources == null) {
                     Log.e("FirebaseRemoteConfig",
                             "Could not find the resources of the current context while trying to set defaults from an XML.");
                 } else {
-                    XmlResourceParser xml = resources.getXml(R.xml.remote_config_defaults);
+                    xml = resources.getXml(R.xml.remote_config_defaults);
                     int eventType = xml.getEventType();
                     String tagName = null;
                     String key = null;
@@ -166,6 +167,10 @@ public class CustomAdManager {
                 }
             } catch (XmlPullParserException | IOException e) {
                 Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
+            } finally {
+                if (xml != null) {
+                    xml.close();
+                }
             }
 
             // The labelled block lets a JSON failure skip storing the defaults, while the fetch

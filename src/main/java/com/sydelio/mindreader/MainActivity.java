@@ -325,9 +325,14 @@ public class MainActivity extends l {
                 return true;
 
             case R.id.cell_rate:
-                // Opens this app's listing through the market: scheme.
+                // Opens this app's listing through the market: scheme, or on the web when nothing
+                // handles market:.
                 uri = Uri.parse("market://details?id=" + getPackageName());
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException ex) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

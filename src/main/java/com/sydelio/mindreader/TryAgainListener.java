@@ -8,8 +8,8 @@ import android.widget.ViewFlipper;
 import java.util.Timer;
 
 /**
- * Goes back to the first page at once. The rest of the reset runs 500 ms later on a new Timer
- * thread, and each click starts another one.
+ * Goes back to the first page at once. The rest of the reset runs 500 ms later on this
+ * listener's Timer thread, which every click shares.
  */
 public class TryAgainListener implements View.OnClickListener {
 
@@ -18,6 +18,7 @@ public class TryAgainListener implements View.OnClickListener {
     public final Button button;
     public final ImageView ballImage;
     public final View.OnClickListener ballClickListener;
+    public final Timer timer = new Timer();
 
     public TryAgainListener(MainActivity activity, ViewFlipper flipper, Button button,
                             ImageView ballImage, View.OnClickListener ballClickListener){
@@ -33,6 +34,6 @@ public class TryAgainListener implements View.OnClickListener {
         flipper.setDisplayedChild(0);
         button.setVisibility(View.VISIBLE);
         // Timer runs off the UI thread, so ResetTask must hand view work back.
-        new Timer().schedule(new ResetTask(this),500);
+        timer.schedule(new ResetTask(this),500);
     }
 }

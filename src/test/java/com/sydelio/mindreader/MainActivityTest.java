@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ViewFlipper;
@@ -115,6 +118,15 @@ public class MainActivityTest {
         }
         assertTrue(shadow.clickMenuItem(R.id.cell_rate));
         assertEquals("market://details?id=com.sydelio.mindreader", shadow.getNextStartedActivity().getDataString());
+        // With no store app, rating falls back to the web listing.
+        String web = "https://play.google.com/store/apps/details?id=com.sydelio.mindreader";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadow.clickMenuItem(R.id.cell_rate));
+        assertEquals(web, shadow.getNextStartedActivity().getDataString());
         view(R.id.but_moregames).performClick();
         assertTrue(shadow.clickMenuItem(R.id.cell_games));
         assertNull(shadow.getNextStartedActivity());
