@@ -25,7 +25,9 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.palpp.uilibs.DottedViewFlipper;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -35,8 +37,6 @@ import d.b.k.l;
 
 import app.ads.CustomAdManager;
 import app.cloud.CloudApp;
-import e.f.b.a.a.d_2;
-import e.f.b.a.h.a.g22;
 
 /**
  * ViewFlipper children 0–3 are stepped through by the start, second and third buttons. Try again
@@ -91,10 +91,10 @@ public class MainActivity extends l {
         setContentView(R.layout.activity_main);
         analytics=FirebaseAnalytics.getInstance(this);
         String adMobAppId=getResources().getString(R.string.ADMOB_APP_ID);
-        g22.a().a(this, adMobAppId, null);
+        MobileAds.initialize(this, adMobAppId);
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        d_2 adRequest = new d_2(new d_2.a_2(), null);
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         final ViewFlipper viewFlipper=(ViewFlipper) findViewById(R.id.vf);
         viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this,R.anim.fadein));
