@@ -33,7 +33,7 @@ import com.palpp.uilibs.DottedViewFlipper;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
-import d.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.CustomAdManager;
 import app.cloud.CloudApp;
@@ -42,7 +42,7 @@ import app.cloud.CloudApp;
  * ViewFlipper children 0–3 are stepped through by the start, second and third buttons. Try again
  * returns to child 0.
  */
-public class MainActivity extends l {
+public class MainActivity extends AppCompatActivity {
 
     public FirebaseAnalytics analytics;
     public boolean numbersBuilt=false;

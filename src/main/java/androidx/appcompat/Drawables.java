@@ -1,4 +1,4 @@
-package d.b;
+package androidx.appcompat;
 
 /**
  * Holds named int constants. Each field is a compile-time constant, so code compiled against this

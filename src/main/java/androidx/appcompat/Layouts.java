@@ -1,4 +1,4 @@
-package d.b;
+package androidx.appcompat;
 
 /**
  * These follow the same rules as Drawables. The fields are compile-time constants that are inlined

@@ -1,9 +1,9 @@
-package d.b.k;
+package androidx.appcompat.app;
 
 import android.app.Activity;
 
 /**
  * Stand-in for the support library's base activity that MainActivity extends: a plain Activity.
  */
-public class l extends Activity {
+public class AppCompatActivity extends Activity {
 }

@@ -1,4 +1,4 @@
-package d.b;
+package androidx.appcompat;
 
 /**
  * These are compile-time constants like the other two classes, and they rise with name order. The
