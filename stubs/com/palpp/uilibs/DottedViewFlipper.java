@@ -9,7 +9,7 @@ import app.widget.FlipperWidget;
 
 /**
  * Stand-in for the flipper widget library's DottedViewFlipper: a ViewFlipper whose ad children
- * are added by a(View) and whose taps are reported with the index of the child shown.
+ * are added by addItem(View) and whose taps are reported with the index of the child shown.
  */
 public class DottedViewFlipper extends ViewFlipper {
 
@@ -17,7 +17,7 @@ public class DottedViewFlipper extends ViewFlipper {
         super(context, attrs);
     }
 
-    public void a(View child) {
+    public void addItem(View child) {
         addView(child);
     }
 

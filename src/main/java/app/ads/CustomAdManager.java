@@ -285,7 +285,7 @@ public class CustomAdManager {
 
         ImageView imageView = new ImageView(context);
         imageView.setBackgroundResource(R.drawable.litshotad1);
-        flipper.a(imageView);
+        flipper.addItem(imageView);
     }
 
     public final void onAllLoaded() {
@@ -363,7 +363,7 @@ public class CustomAdManager {
             ImageView imageView = new ImageView(context);
             imageView.setImageBitmap(loadedImage);
 
-            flipper.a(imageView);
+            flipper.addItem(imageView);
             // pendingAds follows the order in which loads complete, the same order as the flipper
             // children.
             pendingAds.add(ad);
