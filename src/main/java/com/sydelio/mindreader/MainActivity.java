@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
     public static int selectedIndex;
 
     public void initAds(){
-        adFlipper=(DottedViewFlipper) findViewById(R.id.ad_flipper);
+        adFlipper=findViewById(R.id.ad_flipper);
         adManager=new CustomAdManager(this,adFlipper);
         adManager.loaded=false;
         adManager.listener=adClickListener;
@@ -92,19 +92,19 @@ public class MainActivity extends AppCompatActivity {
         analytics=FirebaseAnalytics.getInstance(this);
         String adMobAppId=getResources().getString(R.string.ADMOB_APP_ID);
         MobileAds.initialize(this, adMobAppId);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        final ViewFlipper viewFlipper=(ViewFlipper) findViewById(R.id.vf);
+        final ViewFlipper viewFlipper=findViewById(R.id.vf);
         viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this,R.anim.fadein));
         viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this,R.anim.fadeout));
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        final Button startButton=(Button) findViewById(R.id.but_start);
-        final Button secondButton=(Button) findViewById(R.id.button2);
-        final Button thirdButton=(Button) findViewById(R.id.button3);
-        numbersLayout=(RelativeLayout)findViewById(R.id.numbersLayout);
+        final Button startButton=findViewById(R.id.but_start);
+        final Button secondButton=findViewById(R.id.button2);
+        final Button thirdButton=findViewById(R.id.button3);
+        numbersLayout=findViewById(R.id.numbersLayout);
 
 
         startButton.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 viewFlipper.setDisplayedChild(3);
                 thirdButton.setVisibility(View.GONE);
-                ImageView resultView=(ImageView) findViewById(R.id.image_result);
+                ImageView resultView=findViewById(R.id.image_result);
                 resultView.setVisibility(View.GONE);
                 // The result image is set while hidden. It is revealed only when the ball is
                 // tapped.
@@ -145,13 +145,13 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final ImageView ball=(ImageView) findViewById(R.id.image_ball);
+        final ImageView ball=findViewById(R.id.image_ball);
 
-        View.OnClickListener occl=new View.OnClickListener() {
+        View.OnClickListener ballClickListener=new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                ImageView resultView=(ImageView) findViewById(R.id.image_result);
+                ImageView resultView=findViewById(R.id.image_result);
                 resultView.setVisibility(View.VISIBLE);
                 resultView.startAnimation(AnimationUtils.loadAnimation(MainActivity.this,R.anim.fadein_result));
                 try{
@@ -172,42 +172,42 @@ public class MainActivity extends AppCompatActivity {
                 // Stops a second tap from restarting the reveal. ResetRunnable reattaches the
                 // listener.
                 ball.setOnClickListener(null);
-                TextView textFocus=(TextView) findViewById(R.id.text_focus);
+                TextView textFocus=findViewById(R.id.text_focus);
                 textFocus.setVisibility(View.GONE);
                 findViewById(R.id.layout_center2).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_center2).startAnimation(AnimationUtils.loadAnimation(MainActivity.this,R.anim.but_fadeout));
 
                 // A new manager is created on every reveal for the second ad flipper.
-                DottedViewFlipper adFlipper2=(DottedViewFlipper) findViewById(R.id.custom_adview2);
+                DottedViewFlipper adFlipper2=findViewById(R.id.custom_adview2);
                 CustomAdManager adManager2=new CustomAdManager(MainActivity.this,adFlipper2);
                 adManager2.listener=adClickListener;
                 adManager2.initialize();
             }
         };
 
-        ball.setOnClickListener(occl);
+        ball.setOnClickListener(ballClickListener);
 
-        final Button tryAgain=(Button) findViewById(R.id.but_tryagain);
+        final Button tryAgain=findViewById(R.id.but_tryagain);
 
-        tryAgain.setOnClickListener(new TryAgainListener(this,viewFlipper,startButton,ball,occl));
-        Button menu2 = (Button)findViewById(R.id.but_sharefriend);
-        menu2.setOnClickListener(new View.OnClickListener() {
+        tryAgain.setOnClickListener(new TryAgainListener(this,viewFlipper,startButton,ball,ballClickListener));
+        Button menuButton = findViewById(R.id.but_sharefriend);
+        menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.shareFromListener(MainActivity.this);
             }
         });
-        menu2 = (Button)findViewById(R.id.but_moreapps);
+        menuButton = findViewById(R.id.but_moreapps);
 
-        menu2.setOnClickListener(new View.OnClickListener() {
+        menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.openMoreApps(MainActivity.this);
             }
         });
 
-        menu2 = (Button)findViewById(R.id.but_moregames);
-        menu2.setOnClickListener(new View.OnClickListener() {
+        menuButton = findViewById(R.id.but_moregames);
+        menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.openMoreGames(MainActivity.this);
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
 
         Typeface tf=Typeface.createFromAsset(getAssets(),"fonts/mysticora.ttf");
 
-        TextView header=(TextView) findViewById(R.id.header);
+        TextView header=findViewById(R.id.header);
         header.setGravity(Gravity.CENTER);
         header.setTypeface(tf,Typeface.BOLD);
 
@@ -239,7 +239,6 @@ public class MainActivity extends AppCompatActivity {
         TableLayout.LayoutParams tlParams=new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,TableLayout.LayoutParams.WRAP_CONTENT);
         tl.setLayoutParams(tlParams);
 
-        TableLayout.LayoutParams rlParams=new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,TableLayout.LayoutParams.WRAP_CONTENT);
         int num;
         // 20 rows of 5 columns, where row i shows i, i-20, i-40, i-60, i-80. For example, the
         // first row is 99 79 59 39 19 and the last is 80 60 40 20 0. Each of 0–99 appears exactly
@@ -269,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
             }
             tl.addView(ly);
         }
-        scrollView=(ScrollView) findViewById(R.id.scrollview);
+        scrollView=findViewById(R.id.scrollview);
         scrollView.addView(tl,tlParams);
         numbersBuilt=true;
     }

@@ -20,11 +20,11 @@ public class ResetRunnable implements Runnable {
         task.tryAgain.activity.findViewById(R.id.layout_center2).setVisibility(View.GONE);
 
 
-        ImageView resultView=(ImageView)task.tryAgain.activity.findViewById(R.id.image_result);
+        ImageView resultView=task.tryAgain.activity.findViewById(R.id.image_result);
         resultView.clearAnimation();
         // Re-arms the ball, whose listener was set to null when it was tapped.
         task.tryAgain.ballImage.setOnClickListener(task.tryAgain.ballClickListener);
-        TextView focusText=(TextView) task.tryAgain.activity.findViewById(R.id.text_focus);
+        TextView focusText=task.tryAgain.activity.findViewById(R.id.text_focus);
         focusText.setVisibility(View.VISIBLE);
     }
 }
