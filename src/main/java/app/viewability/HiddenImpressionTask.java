@@ -42,12 +42,10 @@ public class HiddenImpressionTask extends PublishTask
                     SessionPublisher publisher = session.publisher;
                     // Only publish sessions whose last update is older than this task's state
                     if (this.timestamp > publisher.lastUpdateTime) {
-                        SessionPublisher.AdState currentState = publisher.adState;
-                        SessionPublisher.AdState hidden = SessionPublisher.AdState.AD_STATE_HIDDEN;
                         // Sessions already marked hidden are skipped, so scans that keep finding
                         // the same hidden ad do not publish it again.
-                        if (currentState != hidden) {
-                            publisher.adState = hidden;
+                        if (publisher.adState != SessionPublisher.AdState.AD_STATE_HIDDEN) {
+                            publisher.adState = SessionPublisher.AdState.AD_STATE_HIDDEN;
                             WebViewBridge.instance.publishState(publisher.getWebView(), result);
                         }
                     }
@@ -57,9 +55,8 @@ public class HiddenImpressionTask extends PublishTask
 
         // The listener is cast to TaskQueue. Clearing currentTask before runNext means the
         // finished task is no longer recorded as current when the next one is started.
-        BackgroundTask.Listener taskListener = this.listener;
-        if (taskListener != null) {
-            TaskQueue queue = (TaskQueue) taskListener;
+        if (this.listener != null) {
+            TaskQueue queue = (TaskQueue) this.listener;
             queue.currentTask = null;
             queue.runNext();
         }

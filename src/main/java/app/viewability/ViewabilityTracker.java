@@ -1,11 +1,9 @@
 package app.viewability;
 
 import android.graphics.Point;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 
 import app.processing.ProcessorFactory;
 import app.processing.RootProcessor;
@@ -15,7 +13,6 @@ import app.util.ViewStateUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONException;
@@ -60,9 +57,7 @@ public class ViewabilityTracker implements ViewProcessor.Walker
                 // already handed to the task, because the task copies it.
                 if (tracker.state.getHiddenIds().size() > 0) {
                     JSONObject hiddenState = rootProcessor.getState(null);
-                    StateDispatcher hiddenDispatcher = tracker.dispatcher;
-                    HashSet<String> hiddenIds = tracker.state.getHiddenIds();
-                    hiddenDispatcher.taskQueue.enqueue(new HiddenImpressionTask(hiddenDispatcher, hiddenIds, hiddenState, timestamp));
+                    tracker.dispatcher.taskQueue.enqueue(new HiddenImpressionTask(tracker.dispatcher, tracker.state.getHiddenIds(), hiddenState, timestamp));
                 }
 
                 if (tracker.state.getVisibleIds().size() > 0) {
@@ -70,12 +65,10 @@ public class ViewabilityTracker implements ViewProcessor.Walker
                     // Walks down from the root. Through trackView, the child state of each
                     // non-underlying visible view is added into visibleState.
                     tracker.trackViewFor(null, rootProcessor, visibleState, ViewType.PARENT_VIEW);
-                    int sdkVersion = Build.VERSION.SDK_INT;
-                    WindowManager windowManager = ViewStateUtils.windowManager;
                     // If there is no window manager, width and height both stay 0.
                     float width = 0.0F;
                     float height;
-                    if (windowManager != null) {
+                    if (ViewStateUtils.windowManager != null) {
                         Point size = new Point(0, 0);
                         ViewStateUtils.windowManager.getDefaultDisplay().getRealSize(size);
                         width = ViewStateUtils.scaleDimension(size.x);
@@ -85,15 +78,13 @@ public class ViewabilityTracker implements ViewProcessor.Walker
                     }
 
                     try {
-                        visibleState.put("width", (double) width);
-                        visibleState.put("height", (double) height);
+                        visibleState.put("width", width);
+                        visibleState.put("height", height);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    StateDispatcher visibleDispatcher = tracker.dispatcher;
-                    HashSet<String> visibleIds = tracker.state.getVisibleIds();
-                    visibleDispatcher.taskQueue.enqueue(new VisibleImpressionTask(visibleDispatcher, visibleIds, visibleState, timestamp));
+                    tracker.dispatcher.taskQueue.enqueue(new VisibleImpressionTask(tracker.dispatcher, tracker.state.getVisibleIds(), visibleState, timestamp));
                 } else {
                     tracker.dispatcher.clearState();
                 }
@@ -126,7 +117,7 @@ public class ViewabilityTracker implements ViewProcessor.Walker
                 Handler handler = ViewabilityTracker.pollHandler;
                 if (handler != null) {
                     handler.post(ViewabilityTracker.scanRunnable);
-                    ViewabilityTracker.pollHandler.postDelayed(ViewabilityTracker.rescheduleRunnable, 200L);
+                    handler.postDelayed(ViewabilityTracker.rescheduleRunnable, 200L);
                 }
 
             }
@@ -159,16 +150,15 @@ public class ViewabilityTracker implements ViewProcessor.Walker
             if (viewType != ViewType.UNDERLYING_VIEW) {
                 JSONObject viewState = processor.getState(view);
                 ViewStateUtils.addChildState(parentState, viewState);
-                AdViewState idState = this.state;
                 String sessionId;
-                if (idState.viewToId.size() == 0) {
+                if (this.state.viewToId.size() == 0) {
                     sessionId = null;
                 } else {
-                    sessionId = idState.viewToId.get(view);
+                    sessionId = this.state.viewToId.get(view);
                     if (sessionId != null) {
                         // The entry is removed, so an ad view matches its session at most once per
                         // scan.
-                        idState.viewToId.remove(view);
+                        this.state.viewToId.remove(view);
                     }
                 }
 
@@ -185,12 +175,11 @@ public class ViewabilityTracker implements ViewProcessor.Walker
 
                 // Ad views are leaves; only other views are walked further
                 if (!isAdView) {
-                    AdViewState tagState = this.state;
                     ArrayList<String> tags = null;
-                    if (tagState.viewToTags.size() != 0) {
-                        tags = tagState.viewToTags.get(view);
+                    if (this.state.viewToTags.size() != 0) {
+                        tags = this.state.viewToTags.get(view);
                         if (tags != null) {
-                            tagState.viewToTags.remove(view);
+                            this.state.viewToTags.remove(view);
                             // Sorting keeps the published tag order independent of the order in
                             // which sessions were registered.
                             Collections.sort(tags);

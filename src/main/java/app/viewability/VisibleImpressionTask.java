@@ -31,9 +31,7 @@ public class VisibleImpressionTask extends PublishTask
         if (ViewStateUtils.statesEqual(this.state, ((StateDispatcher) this.stateProvider).lastState)) {
             result = null;
         } else {
-            BackgroundTask.StateProvider provider = this.stateProvider;
-            JSONObject currentState = this.state;
-            ((StateDispatcher) provider).setLastState(currentState);
+            ((StateDispatcher) this.stateProvider).setLastState(this.state);
             result = this.state.toString();
         }
 
@@ -69,9 +67,8 @@ public class VisibleImpressionTask extends PublishTask
         }
 
         // Clears currentTask before runNext, the same way as the hidden task.
-        BackgroundTask.Listener taskListener = this.listener;
-        if (taskListener != null) {
-            TaskQueue queue = (TaskQueue) taskListener;
+        if (this.listener != null) {
+            TaskQueue queue = (TaskQueue) this.listener;
             queue.currentTask = null;
             queue.runNext();
         }
