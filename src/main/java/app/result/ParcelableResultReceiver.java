@@ -9,13 +9,13 @@ import android.os.Parcelable;
 @SuppressLint("BanParcelableUsage")
 public class ParcelableResultReceiver implements Parcelable {
 
-   public static final Creator<ParcelableResultReceiver> CREATOR = new Creator() {
+   public static final Creator<ParcelableResultReceiver> CREATOR = new Creator<ParcelableResultReceiver>() {
       public ParcelableResultReceiver createFromParcel(Parcel parcel) {
          return new ParcelableResultReceiver(parcel);
       }
 
-      public ParcelableResultReceiver[] newArray(int i) {
-         return new ParcelableResultReceiver[i];
+      public ParcelableResultReceiver[] newArray(int size) {
+         return new ParcelableResultReceiver[size];
       }
    };
    /**
@@ -29,13 +29,13 @@ public class ParcelableResultReceiver implements Parcelable {
     * Gets back the local stub when unparceled in the same process, otherwise a proxy.
     */
    public ParcelableResultReceiver(Parcel parcel) {
-      this.receiver = app.result.ResultReceiver.ResultReceiverStub.asInterface(parcel.readStrongBinder());
+      this.receiver = ResultReceiver.ResultReceiverStub.asInterface(parcel.readStrongBinder());
    }
 
    /**
     * Hook for subclasses. It is empty here, so results are dropped.
     */
-   public void onResult(int i, Bundle bundle) {}
+   public void onResult(int resultCode, Bundle resultData) {}
 
    @Override
    public int describeContents() {
@@ -43,12 +43,12 @@ public class ParcelableResultReceiver implements Parcelable {
    }
 
    @Override
-   public void writeToParcel(Parcel parcel, int i) {
+   public void writeToParcel(Parcel parcel, int flags) {
       // The lock makes sure concurrent writes create only one LocalStub, so every parcel carries
       // the same binder.
       synchronized(this) {
          if(this.receiver == null) {
-            this.receiver = new ParcelableResultReceiver.LocalStub();
+            this.receiver = new LocalStub();
          }
 
          parcel.writeStrongBinder(this.receiver.asBinder());
@@ -58,7 +58,7 @@ public class ParcelableResultReceiver implements Parcelable {
    /**
     * Inner (non-static) class, so getReceiver can return the enclosing instance.
     */
-   public class LocalStub extends app.result.ResultReceiver.ResultReceiverStub {
+   public class LocalStub extends ResultReceiver.ResultReceiverStub {
 
       public LocalStub() {}
 

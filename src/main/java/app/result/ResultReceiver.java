@@ -34,15 +34,14 @@ public interface ResultReceiver extends IInterface {
 
       @Override
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         if(code != 1) {
-            // 1598968902 is the interface descriptor query
-            if(code != 1598968902) {
+         if(code != FIRST_CALL_TRANSACTION) {
+            if(code != INTERFACE_TRANSACTION) {
                return super.onTransact(code, data, reply, flags);
             }
             reply.writeString("android.support.v4.os.IResultReceiver");
             return true;
          }
-         // Transaction 1 carries an int result code, then an int flag. A nonzero flag means a
+         // The first call transaction carries an int result code, then an int flag. A nonzero flag means a
          // Bundle follows.
          data.enforceInterface("android.support.v4.os.IResultReceiver");
          int resultCode = data.readInt();
