@@ -252,9 +252,9 @@ public class CustomAdManager {
                 Uri childUri = rootRef.uri.buildUpon().appendEncodedPath(CommonUtils.encodePath(normalizedPath)).build();
                 StorageRef childRef = new StorageRef(childUri, rootRef.storage);
 
-                TaskSource taskSource = new TaskSource<>();
+                TaskSource<Uri> taskSource = new TaskSource<>();
                 StorageTaskScheduler.instance.schedule(new StorageRequest(childRef, taskSource));
-                PendingTask task = taskSource.task;
+                PendingTask<Uri> task = taskSource.task;
                 task.addOnSuccessListener(new StorageImageListener(this, ad));
                 StorageErrorListener errorListener = new StorageErrorListener(this);
                 // Failures are delivered on the main thread. The success listener uses the task's
