@@ -9,14 +9,11 @@ import android.view.View;
  */
 public class AdView extends View {
 
-    public AdRequest request;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** Takes the ad request; no ad is served here. */
     public void loadAd(AdRequest request) {
-        this.request = request;
     }
 }

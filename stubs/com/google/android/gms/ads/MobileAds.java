@@ -3,13 +3,10 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the ad SDK's entry point: initialize only records the app id.
+ * Stand-in for the ad SDK's entry point: initialize starts nothing.
  */
 public class MobileAds {
 
-    public static String appId;
-
     public static void initialize(Context context, String appId) {
-        MobileAds.appId = appId;
     }
 }
